@@ -111,7 +111,7 @@ public class WWTHttpUtil {
             obj.put("game_pkg", WWTProxyConfig.getPkgName());
             obj.put("sdk_ver", WWTProxyConfig.getVERSION());
             obj.put("game_ver", DeviceUtil.getVersionCode(null));
-            String install = SharePreferencesHelper.getInstance()
+            String install = SharedPreferencesHelper.getInstance()
                     .getCommonPreferences(WDSdk.getInstance().getActivity(), 0,
                             "TSProxySdkData", "TSProxySdkInstall", "1");
             if (event.equals("SDKInit")){
@@ -1104,6 +1104,7 @@ public class WWTHttpUtil {
 
     public static void SendPlayerInfo(int dateType,WDRoleParam wrp){
         int lv = Integer.parseInt(wrp.getRoleLevel());
+        WWTProxyConfig.setRole(wrp.getRoleId(), wrp.getServerId());
         WWTLogUtil.d("当前角色等级:" + lv);
         WWTProxyConfig.getInstance().getUserData().setUser_roleLevel(lv);
         String url = WWTProxyConfig.getHost(2) + WWTProxyConfig.getUriReport();

@@ -1,0 +1,5 @@
+package com.quasarel.sdk.listener;
+
+public interface WwtCallBack<T> {
+    void onCallback(T result);
+}
