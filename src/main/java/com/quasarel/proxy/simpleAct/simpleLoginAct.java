@@ -271,6 +271,7 @@ public class simpleLoginAct {
 
     //  购买接口
     public void pay(WDPayParam payParam) {
+        _payParam = payParam;
 
         ToastUtil.showMessage(WDSdk.getInstance().getActivity(), "调用GoogPlay接口成功！");
     }

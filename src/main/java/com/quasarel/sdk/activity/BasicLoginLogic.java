@@ -79,7 +79,7 @@ public class BasicLoginLogic {
     }
 
     /*登录回调*/
-    private static void onFinishedLogin(int i, UserData loginedUser) {
+    static void onFinishedLogin(int i, UserData loginedUser) {
         // Read on every call, so the listener from the latest CheckAndLogin receives the result.
         WwtCallBack listen = WWTConfigManager.getCallBack();
         // Only code 1 reaches the caller. Any other code is dropped here without a callback.

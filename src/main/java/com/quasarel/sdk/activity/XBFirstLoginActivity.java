@@ -34,6 +34,8 @@ import com.quasarel.xb.dialog.XBHintDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.quasarel.sdk.activity.BasicLoginLogic.*;
+
 public class XBFirstLoginActivity extends WWTBaseDialogAct {
     private static XBFirstLoginActivity instance;
 
@@ -63,6 +65,14 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct {
 
     @Override
     protected void processLogic() {
+        WWTListener.onLoginListener joined = (code, user) -> {
+            if (code == 1 || code == 1001) WWTBaseDialog.dismiss(4);
+            if (code == 1) WWTBaseDialog.dismiss(0);
+            if (code == 1001) WWTBaseDialog.show(0); else onFinishedLogin(code, user);
+        };
+        WWTProxyConfig.setLoginListener(joined);
+        WWTProxyConfig.setRegisterLitener(joined::onFinished);
+        WWTProxyConfig.setThirdLoginListener(joined::onFinished);
     }
 
     /**
@@ -314,7 +324,7 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct {
                 isQuickLogin = false;
                 WWTLogUtil.d("FB login click log");
                 WWTHttpUtil.getAPIEventLog("click_login", null, null, "facebook", null);
-                facebookLogin((Activity) mCtx);
+                facebookLogin((Activity) mCtx, null);
 
             }
         });

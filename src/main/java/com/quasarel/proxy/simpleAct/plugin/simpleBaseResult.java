@@ -1,0 +1,7 @@
+package com.quasarel.proxy.simpleAct.plugin;
+
+/**
+ * 简易渠道回调的结果
+ */
+public class simpleBaseResult {
+}
