@@ -43,6 +43,8 @@ public abstract class SdkTestBase {
     public void startSdk() throws Exception {
         server = VendorServer.start(PORT);
         savedSettings.putAll(settings());
+        // the clock restarts each test while FastClickUtils keeps the last test's click time
+        setStatic("com.quasarel.sdk.util.FastClickUtils", "lastClickTime", -500L);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WDSdk.getInstance().init(activity, (code, data) -> gameResults.add(new Object[]{code, data}));
     }
