@@ -1,9 +1,9 @@
 package com.quasarel.proxy.framework.bean;
 
 /**
- * 游戏发起支付的参数
+ * 游戏发起支付的参数（含角色信息）
  */
-public class WDPayParam {
+public class WDPayParam extends WDRoleParam {
     private String orderID = "";
     private String gameOrderId = "";
     private String productId = "";
@@ -12,12 +12,6 @@ public class WDPayParam {
     private float price;
     private String payWay = "";
     private String extension = "";
-    private String roleId = "";
-    private String roleName = "";
-    private String roleLevel = "0";
-    private String serverId = "";
-    private String serverName = "";
-    private String payNotifyUrl = "";
 
     public String getOrderID() {
         return orderID;
@@ -81,53 +75,5 @@ public class WDPayParam {
 
     public void setExtension(String extension) {
         this.extension = extension;
-    }
-
-    public String getRoleId() {
-        return roleId;
-    }
-
-    public void setRoleId(String roleId) {
-        this.roleId = roleId;
-    }
-
-    public String getRoleName() {
-        return roleName;
-    }
-
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
-    }
-
-    public void setRoleLevel(String roleLevel) {
-        this.roleLevel = roleLevel;
-    }
-
-    public String getServerId() {
-        return serverId;
-    }
-
-    public void setServerId(String serverId) {
-        this.serverId = serverId;
-    }
-
-    public String getServerName() {
-        return serverName;
-    }
-
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
-    }
-
-    public String getPayNotifyUrl() {
-        return payNotifyUrl;
-    }
-
-    public void setPayNotifyUrl(String payNotifyUrl) {
-        this.payNotifyUrl = payNotifyUrl;
     }
 }
