@@ -124,6 +124,9 @@ public class simpleLoginAct {
 
             @Override
             public void onFinished(int flag, UserData userData) {
+                if (userData == null) {
+                    return;
+                }
                 ToastUtil.showToast(WDSdk.getInstance().getActivity(), userData.toString());
                 JSONObject data = new JSONObject();
                 try {

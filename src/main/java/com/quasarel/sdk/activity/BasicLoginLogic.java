@@ -636,6 +636,7 @@ public class BasicLoginLogic {
         } else {
             WWTProxyConfig.setLoginListener(listener);
         }
+        WWTProxyConfig.setThirdLoginListener(listener::onFinished);
 
         if (UserDateCacheUtil.isThirdLogin(BaseContext)) {
             String passport = UserDateCacheUtil.getLastLoginUser(BaseContext);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.quasarel.SdkTestBase;
 import com.quasarel.proxy.framework.bean.WDPayParam;
-import com.quasarel.proxy.framework.plugin.WwtStatistics;
+import com.quasarel.proxy.framework.util.PlatformUntilTest;
 import com.quasarel.sdk.R;
 
 import org.json.JSONObject;
@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -83,6 +84,9 @@ public class SimpleChannelTest extends SdkTestBase {
         submit(BUTTON_NEGATIVE, name, "secret1", name + "@mail.test");
         assertEquals(name, result(3).getString("account"));
         gameResults.clear();
+        submit(BUTTON_NEGATIVE, name, "secret1", name + "@mail.test");
+        waitFor(() -> "username already exists".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gameResults.isEmpty());
         submit(BUTTON_POSITIVE, name, "secret1");
         JSONObject d = result(3);
         assertEquals(name, d.getString("account"));
@@ -153,11 +157,22 @@ public class SimpleChannelTest extends SdkTestBase {
     }
 
     @Test
-    public void untiTestListsTheEventsStatisticsGot() {
-        String event = uniqueName("event");
-        WwtStatistics.getInstance().setEvent(event);
+    public void untiTestCountsTheEventsNotYetHandedOver() throws Exception {
+        Map<String, String> map = PlatformUntilTest.getInstance().getMap();
+        map.keySet().retainAll(List.of("sdk_login_start", "sdk_register_result_succ", "security_verification_failed", "pay_success"));
+        map.replaceAll((k, v) -> "false"); // as at the game's start
         simpleLoginAct.UntiTest();
-        String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(msg.contains(event + ":\ntrue"));
+        assertTrue(checklist().startsWith("事件数:4没调用:4\nsdk_login_start:\nfalse"));
+        simpleLoginAct.getInstance().initChannelSDK();
+        String name = uniqueName("simple");
+        submit(BUTTON_NEGATIVE, name, "secret1", name + "@mail.test");
+        result(3);
+        simpleLoginAct.UntiTest();
+        assertTrue(checklist(), checklist().startsWith("事件数:4没调用:2\nsdk_login_start:\ntrue"));
+        assertTrue(checklist().contains("sdk_register_result_succ:\ntrue"));
+    }
+
+    private static String checklist() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.quasarel.SdkTestBase;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.dialog.TipsAlertDialog;
+import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.sdk.WWTConfigManager;
 import com.quasarel.sdk.result.WwtLoginResult;
@@ -154,16 +155,22 @@ public class LoginUiTest extends SdkTestBase {
     }
 
     @Test
-    public void autoLoginStartsTheLastPlatformOrToastsWithoutUsers() {
+    public void autoLoginSignsInTheLastPlatformUserOrToastsWithoutUsers() {
         BasicLoginLogic.AutoLogin(activity, (c, u) -> { });
         assertEquals(string(activity, "xb_user_data_null"), ShadowToast.getTextOfLatestToast());
         List<WwtLoginResult> results = dialog0();
         click(shown(XBFirstLoginActivity.class), "ts_ll_bottom_kk");
-        signIn(uniqueName("kk"));
+        String kk = uniqueName("kk");
+        signIn(kk);
         waitFor(() -> !results.isEmpty());
         assertNull(signInTitle());
-        BasicLoginLogic.AutoLogin(activity, (c, u) -> { });
+        Object[] got = new Object[2];
+        BasicLoginLogic.AutoLogin(activity, (c, u) -> { got[0] = c; got[1] = u; });
         assertEquals("kakao", signInTitle());
+        signIn(kk);
+        waitFor(() -> got[0] != null);
+        assertEquals(1, got[0]);
+        assertEquals(uid(results.get(0)), ((UserData) got[1]).getUid());
     }
 
     @Test
