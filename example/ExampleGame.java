@@ -1,24 +1,26 @@
 import android.app.Activity;
-import android.view.View;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.activity.BasicLoginLogic;
 import com.quasarel.sdk.result.WwtLoginResult;
 import com.quasarel.stub.VendorServer;
-import com.quasarel.util.base.PlatformConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The game's part, played under Robolectric: start the vendor-server stand-in, start the SDK, activate it,
- * then log in through the SDK's own login dialog (quick login: a new guest) and print what the game gets.
+ * then log in through the SDK's own first login (Google, its sign-in shown by the sign-in stand-in) and print
+ * what the game gets.
  * Run: mvn -q -B test -Dtest=ExampleGame -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +29,7 @@ public class ExampleGame {
 
     @Test
     public void play() throws Exception {
-        VendorServer.start(18765);
+        VendorServer server = VendorServer.start(18765);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WDSdk.getInstance().init(activity, (code, data) -> System.out.println("game result " + code + ": " + data));
 
@@ -47,19 +49,16 @@ public class ExampleGame {
         });
         waitFor(() -> active[0]);
 
-        // no Google client id here, so the first login shows the SDK's login dialog
-        java.lang.reflect.Field props = PlatformConfig.class.getDeclaredField("props");
-        props.setAccessible(true);
-        ((java.util.Properties) props.get(PlatformConfig.getInstance())).setProperty("googlePlusId", "");
+        // the shipped settings hold a Google client id, so the first login is the Google sign-in
         BasicLoginLogic.CheckAndLogin(activity, result -> received = result);
         ShadowLooper.idleMainLooper();
-        View quickLogin = ShadowDialog.getLatestDialog().findViewById(
-                activity.getResources().getIdentifier("xb_quick_login_btn", "id", activity.getPackageName()));
-        System.out.println("player taps the quick-login button");
-        quickLogin.performClick();
+        AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("player signs in to Google as player1");
+        ((EditText) signIn.findViewById(android.R.id.edit)).setText("player1");
+        signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> received != null);
         System.out.println("the game received: " + received);
-        VendorServer.start(18765).stop();
+        server.stop();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

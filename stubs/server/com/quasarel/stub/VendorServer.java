@@ -248,6 +248,7 @@ public final class VendorServer {
                 String channel = p.optString("channel");
                 failIf(!channel.equals("huawei"), BAD_FORMAT, "unsupported channel: " + channel);
                 return ok(receipt(need(p, "purchaseToken"), need(p, "orderid"), p));
+            case "/config/hosts": return ok(obj("login_host", base, "pay_host", base));
             case "/config/age": return ok(obj("gameid", p.optString("gameid"), "country", p.optString("country"),
                     "age", sw("age", 0)));
             case "/config/customer_service": return ok(obj("url", base + "/web/customer?" + query(p, "gameid",

@@ -2,7 +2,6 @@ package com.quasarel.sdk.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -47,10 +46,6 @@ public class XBAccountLoginActivity extends WWTBaseDialogAct {
             public void onClick(View v) {
                 String account = xb_et_account.getText().toString().trim();
                 String password = xb_et_password.getText().toString();
-                if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-                    showLoginMessage(ResourcesUtil.getStringFormResouse(mCtx, "xb_input_empty"));
-                    return;
-                }
                 WWTHttpUtil.login((Activity) mCtx, account, password, true);
             }
         });

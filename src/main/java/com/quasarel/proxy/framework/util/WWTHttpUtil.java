@@ -2467,7 +2467,7 @@ public class WWTHttpUtil {
 
     //oneStore内购
     public static void getOneStorePay( String uid, String orderId, String outOrderId,String serverId, String packageName, String productId,String purchaseToken,String extra, final WWTListener.onOneStorePayListener listener )  {
-        String url = "https://sdk.vendor.example"+WWTProxyConfig.getUriOneStorePay();
+        String url = PlatformConfig.getInstance().getData("ONESTORE_HOST", "https://sdk.vendor.example")+WWTProxyConfig.getUriOneStorePay();
         new WWTHttpApi().sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, url,
                 createOnesPayParams(uid, orderId, outOrderId,  serverId,packageName,productId,purchaseToken,extra), false, new IHttpRequestJsonCallBack() {
             @Override
@@ -2685,7 +2685,7 @@ public class WWTHttpUtil {
     }
 
     public static void getHostUrl(final int hostType) {
-        new WWTHttpApi().sendForm(WWTHttpApi.ProxySdkHttpMethod.GET, "", new IHttpRequestJsonCallBack() {
+        new WWTHttpApi().sendForm(WWTHttpApi.ProxySdkHttpMethod.GET, PlatformConfig.getInstance().getData("HOST_URL", ""), new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject jsObj) {
                 WWTLogUtil.d("getHostUrl = " + jsObj.toString());

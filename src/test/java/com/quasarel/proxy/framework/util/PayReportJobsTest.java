@@ -140,12 +140,11 @@ public class PayReportJobsTest extends SdkTestBase {
                 () -> WWTHttpUtil.getGoogleGamePre(pkg, "gem100", uid, "s1", t, this::put),
                 () -> WWTHttpUtil.getGoogleGamePay(uid, id, "", "s1", pkg, 4.99f, "USD", "gem100", t, this::put),
                 () -> WWTHttpUtil.getSamsungPay(uid, id, "", "s1", pkg, "gem100", t, "", this::put),
-                () -> WWTHttpUtil.getHuaweiGamePay(uid, id, "gem100", t, this::put)};
+                () -> WWTHttpUtil.getHuaweiGamePay(uid, id, "gem100", t, this::put),
+                () -> WWTHttpUtil.getOneStorePay(uid, id, "", "s1", pkg, "gem100", t, "", this::put)};
         for (Runnable s : stores) assertEquals(VendorServer.UNPAID, call(s)[0]);
         server.markPaid(t);
         for (Runnable s : stores) assertEquals(1, call(s)[0]);
-        // OneStore posts to the fixed vendor host, which is not reachable: a failed request
-        assertEquals(-1002, call(() -> WWTHttpUtil.getOneStorePay(uid, id, "", "s1", pkg, "gem100", t, "", this::put))[0]);
     }
 
     @Test
@@ -191,10 +190,16 @@ public class PayReportJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void hostLookupFailureOpensNetworkDialogOnlyWhenLoggedOut() throws Exception {
+    public void hostLookupGivesHostsOrOpensNetworkDialogOnlyWhenLoggedOut() throws Exception {
         setStatic(WWTHttpUtil.class.getName(), "isOpenNetWorkDialog", false);
-        login();
         WWTProxyConfig.setLoginHostListener(this::put);
+        WWTProxyConfig.setPayHostListener((c, d) -> res = new Object[]{c * 10, d});
+        assertEquals(HOST, data(call(() -> WWTHttpUtil.getHostUrl(0))).getString("login_host"));
+        Object[] pay = call(() -> WWTHttpUtil.getHostUrl(1));
+        assertEquals(10, pay[0]);
+        assertEquals(HOST, ((JSONObject) pay[1]).getJSONObject("data").getString("pay_host"));
+        settings().setProperty("HOST_URL", "");
+        login();
         assertEquals(-1002, call(() -> WWTHttpUtil.getHostUrl(0))[0]);
         assertNull(tip());
         WWTProxyConfig.getInstance().setUserData(null);
