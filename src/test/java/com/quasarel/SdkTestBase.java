@@ -7,6 +7,7 @@ import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.stub.VendorServer;
 import com.quasarel.util.base.PlatformConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,8 +20,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -37,6 +41,7 @@ public abstract class SdkTestBase {
     /** What the game's result callback received: code and data. */
     protected final List<Object[]> gameResults = new ArrayList<>();
     private final Properties savedSettings = new Properties();
+    private HttpServer fixedServer;
     private static int counter;
 
     @Before
@@ -54,6 +59,7 @@ public abstract class SdkTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) d.dismiss();
         }
+        if (fixedServer != null) fixedServer.stop(0);
         settings().clear();
         settings().putAll(savedSettings);
         WWTProxyConfig.getInstance().setUserData(null);
@@ -61,6 +67,23 @@ public abstract class SdkTestBase {
                 "com.quasarel.sdk.activity.WwtCatchUserInfoActivity", "com.quasarel.proxy.simpleAct.simplePActivity"}) {
             setStatic(cls, "instance", null);
         }
+    }
+
+    /** Points the login and log hosts at a server that answers every request with body; returns the paths asked. */
+    protected List<String> answerAll(String body) throws Exception {
+        List<String> paths = Collections.synchronizedList(new ArrayList<>());
+        fixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedServer.createContext("/", ex -> {
+            paths.add(ex.getRequestURI().getPath());
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        fixedServer.start();
+        settings().setProperty("LOGIN_HOST", "http://127.0.0.1:" + fixedServer.getAddress().getPort());
+        settings().setProperty("LOG_HOST", settings().getProperty("LOGIN_HOST"));
+        return paths;
     }
 
     /** A name no other test used, 6-18 characters. */

@@ -59,9 +59,9 @@ public class simplePActivity extends Dialog {
     }
 
     public static simplePActivity getInstance() {
-        if (instance == null) {
+        if (instance == null || mCtx != WDSdk.getInstance().getActivity()) {
             synchronized (simplePActivity.class) {
-                if (instance == null) {
+                if (instance == null || mCtx != WDSdk.getInstance().getActivity()) {
                     instance = new simplePActivity(WDSdk
                             .getInstance().getActivity());
                 }
@@ -125,6 +125,14 @@ public class simplePActivity extends Dialog {
                 simpleLoginAct.getInstance().getCallBack().onCallback(null);
             }
         });
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                payMsg = "确定";
+                simpleLoginAct.getInstance().getCallBack().onCallback(null);
+            }
+        });
     }
 
     public void show() {
@@ -159,6 +167,7 @@ public class simplePActivity extends Dialog {
                 } catch (ActivityNotFoundException ex) {
                     WWTLogUtil.d("Error opening external app " + url + ": " + ex.toString());
                 }
+                closeLoadingDialog();
                 return true;
             }
 
@@ -196,7 +205,7 @@ public class simplePActivity extends Dialog {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dismiss();
+                cancel();
             }
         });
         builder.create().show();

@@ -97,7 +97,7 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct {
 
         lp.width = ScreenUtil.toDip(mCtx, 325);
 
-        lp.height = ScreenUtil.toDip(mCtx, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(lp);
 

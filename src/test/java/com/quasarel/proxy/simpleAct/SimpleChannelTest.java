@@ -1,6 +1,8 @@
 package com.quasarel.proxy.simpleAct;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -9,10 +11,12 @@ import android.widget.EditText;
 import com.quasarel.SdkTestBase;
 import com.quasarel.proxy.framework.bean.WDPayParam;
 import com.quasarel.proxy.framework.util.PlatformUntilTest;
+import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +29,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +140,17 @@ public class SimpleChannelTest extends SdkTestBase {
         assertEquals("VS42", d.getString("orderNo"));
         assertEquals("cp42", d.getString("cpOrderNo"));
         assertEquals("4.99", d.getString("amount"));
+        Activity again = Robolectric.buildActivity(Activity.class).setup().get(); // the game's activity is recreated
+        WDSdk.getInstance().init(again, WDSdk.getInstance().getResultCallback());
+        page = simplePActivity.getInstance();
+        assertSame(again, ((ContextWrapper) page.getContext()).getBaseContext());
+        gameResults.clear();
+        page.setWapurl(url);
+        page.show();
+        page.onBackPressed();
+        tap(BUTTON_POSITIVE);
+        assertFalse(page.isShowing());
+        assertEquals("VS42", result(9).getString("orderNo"));
         page.setWapurl("market://pay");
         page.show();
         assertEquals("获取链接失败!", ShadowToast.getTextOfLatestToast());

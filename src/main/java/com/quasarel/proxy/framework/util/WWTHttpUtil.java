@@ -69,6 +69,7 @@ public class WWTHttpUtil {
                         WWTLogUtil.d("WWTHttpUtil:jsonParam. appsFlyerId: " + deviceId);
                         obj.put("uuid", "afid_" + deviceId);
                         obj.put("idfv",  deviceId);
+                        AppUtil.getInstance(WDSdk.getInstance().getActivity()).saveDataToFile("TSGlobalUUID.cfg", "loginType", "0", 0);
                     }
                     else {
                         deviceId = DcDeviceUtil.getImei(WDSdk.getInstance().getActivity());
@@ -77,7 +78,6 @@ public class WWTHttpUtil {
                         obj.put("idfv",  "0");
                     }
                     AppUtil.getInstance(WDSdk.getInstance().getActivity()).saveDataToFile("TSGlobalUUID.cfg", "uuid", deviceId, 0);
-                    AppUtil.getInstance(WDSdk.getInstance().getActivity()).saveDataToFile("TSGlobalUUID.cfg", "loginType", "0", 0);
 
                 }
             }
@@ -91,7 +91,6 @@ public class WWTHttpUtil {
                     obj.put("uuid", imei);
                     obj.put("idfv", "0");
                     AppUtil.getInstance(WDSdk.getInstance().getActivity()).saveDataToFile("TSGlobalUUID.cfg", "uuid", imei, 0);
-                    AppUtil.getInstance(WDSdk.getInstance().getActivity()).saveDataToFile("TSGlobalUUID.cfg", "loginType", "0", 0);
                 }
                 else if ("0".equals(loginType)){
                     obj.put("uuid", "afid_" + uuid);
@@ -979,7 +978,7 @@ public class WWTHttpUtil {
                         msg = jsObj.getString("msg");
 
                     if (code == 1) {
-                        JSONObject data = null;
+                        JSONObject data = new JSONObject();
                         if (jsObj.has("data")) {
                             data = jsObj.getJSONObject("data");
                         }
@@ -1024,7 +1023,7 @@ public class WWTHttpUtil {
                             WWTProxyConfig.isCacheCountryCurrency = data.getString("isCacheCountryCurrency");
                         }
 
-                        if (data.has("languageConf") && !data.equals("[]")) {
+                        if (data.has("languageConf") && !data.getString("languageConf").equals("[]")) {
                             WWTProxyConfig.GAME_LANGUAGES = data.getString("languageConf");
                         }
 
@@ -1296,7 +1295,6 @@ public class WWTHttpUtil {
 
                     String msg_unknownerror = ResourcesUtil.getStringFormResouse(mActivity,"ts_unknownerror");
                     showTips(ERROR_CODE_UNKNOW, msg_unknownerror);
-                    throw new RuntimeException(e);
                 }
             }
 
@@ -1337,7 +1335,7 @@ public class WWTHttpUtil {
 
                     if (code == 1) {
                         JSONObject data = jsObj.optJSONObject("data");
-                        WWTProxyConfig.nowLoginType = data.has("userRegType")
+                        WWTProxyConfig.nowLoginType = data != null && data.has("userRegType")
                                 ? data.getString("userRegType") : "visitor";
                         if (data != null && !data.equals("") && !data.equals("{}") && !data.equals("[]")){
 
@@ -2576,6 +2574,9 @@ public class WWTHttpUtil {
 
             @Override
             public void callBack(JSONArray jsArr) {
+                if (extra != null && "auto".equals(extra.get("ext2"))) {
+                    return;
+                }
                 Map<String,String> map = new HashMap<>();
                 map.put("ext2","auto");
                 WWTHttpUtil.getAPIEventLog("sdk_login_before",null, null,"google",map);

@@ -2,6 +2,7 @@ package com.quasarel.proxy.framework.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.quasarel.SdkTestBase;
@@ -116,8 +117,9 @@ public class AccountJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void initActivatesAndSetsSwitches() {
+    public void initActivatesAndSetsSwitches() throws Exception {
         server.setSwitch("isVisitorConfirmEnabled", 1);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         try {
             WWTHttpUtil.init(activeCb);
             Object[] r = next();
@@ -128,6 +130,12 @@ public class AccountJobsTest extends SdkTestBase {
             assertEquals(0, WWTProxyConfig.review);
             assertTrue(WWTProxyConfig.redirectUrl.startsWith(HOST + "/web/home?"));
             assertTrue(WWTProxyConfig.WEB_STORE_URL.startsWith(HOST + "/web/store?"));
+            String device = lastRecord(server, "/sdk/active").getString("uuid");
+            for (int i = 0; i < 2; i++) { // later starts send the same device id
+                WWTHttpUtil.init(activeCb);
+                next();
+                assertEquals(device, lastRecord(server, "/sdk/active").getString("uuid"));
+            }
         } finally {
             server.setSwitch("isVisitorConfirmEnabled", null);
             WWTProxyConfig.IS_OPEN_VISITOR_WINDOW = false;
@@ -172,7 +180,7 @@ public class AccountJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void quickLoginByToken() {
+    public void quickLoginByToken() throws Exception {
         String name = uniqueName("qk");
         UserData reg = register(name, "pass123");
         WWTHttpUtil.quickLogin(activity, reg.getSdkToken(), "1", reg.getUid(), name, "pass123", quick);
@@ -180,6 +188,11 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals("ok", outcome);
         assertEquals(reg.getUid(), u.getUid());
         assertNotEquals(reg.getSdkToken(), u.getSdkToken());
+        answerAll("{\"code\":1,\"data\":{\"uid\":\"" + u.getUid() + "\"}}"); // no review: fails, no crash
+        outcome = null;
+        WWTHttpUtil.quickLogin(activity, u.getSdkToken(), "1", u.getUid(), name, "pass123", quick);
+        waitFor(() -> outcome != null);
+        assertEquals("failed", outcome);
     }
 
     @Test

@@ -161,7 +161,7 @@ public class PayReportJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void reportsAreRecordedAndSendGiftSendsTheReportedRole() {
+    public void reportsAreRecordedAndSendGiftSendsTheReportedRole() throws Exception {
         String uid = login();
         WWTProxyConfig.setRole("", "");
         WWTHttpUtil.sendGift(activity, uid); // no role reported yet: nothing to send
@@ -187,6 +187,11 @@ public class PayReportJobsTest extends SdkTestBase {
         recorded("/log/event", "event", "sdk_login_fail", "uid", uid, "ext1", "google", "ext2", "auto");
         WWTHttpUtil.SendFBLoginInfo("fb" + uid, "200");
         recorded("/log/fb_login", "logs_type", "fb" + uid, "code", "200");
+        List<String> asked = answerAll("[]"); // an array answer asks once more, and that one not again
+        WWTHttpUtil.getAPIEventLog(ev + "c", uid, null, null, null);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(2, asked.size());
     }
 
     @Test
