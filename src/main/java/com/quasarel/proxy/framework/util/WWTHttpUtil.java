@@ -968,7 +968,7 @@ public class WWTHttpUtil {
                 WWTLogUtil.d("getUriActive, jsObj: " + jsObj);
                 WWTListener.onActiveListener listener = WWTProxyConfig.getActiveListener();
                 try {
-                    int code = -1002;
+                    int code = ERROR_CODE_UNET;
                     String msg = "";
 
                     if (jsObj.has("code"))
@@ -1180,7 +1180,7 @@ public class WWTHttpUtil {
 
                 WWTListener.onLoginListener listener = WWTProxyConfig.getLoginListener();
                 try {
-                    int code = -1002;
+                    int code = ERROR_CODE_UNET;
                     if (jsObj.has("code"))
                         code = jsObj.getInt("code");
 
@@ -1328,7 +1328,7 @@ public class WWTHttpUtil {
                 WWTListener.onLoginListener listener = WWTProxyConfig.getLoginListener();
                 int code = result_code;
                 try {
-                    int resultCode = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int resultCode = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     // the parsed code only counts once the header was read completely
                     code = resultCode;
@@ -1468,7 +1468,7 @@ public class WWTHttpUtil {
                 String msg = null;
                 try {
                     code = jsObj.has("code")
-                            ? jsObj.getInt("code") : -1002;
+                            ? jsObj.getInt("code") : ERROR_CODE_UNET;
 
                     msg = jsObj.has("msg") ? jsObj.getString("msg"): "";
 
@@ -1715,7 +1715,7 @@ public class WWTHttpUtil {
                 WWTListener.onForgetAccountListener listener = WWTProxyConfig.getForgetAccountListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     if (code == 1){
 
@@ -1785,7 +1785,7 @@ public class WWTHttpUtil {
                 WWTListener.onThirdLoginListener thirdLoginListener = WWTProxyConfig.getThirdLoginListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
 
                     WWTLogUtil.d("ThirdLogin callBack. code: " + code);
@@ -1951,7 +1951,7 @@ public class WWTHttpUtil {
                 int code = result_code;
                 try {
 
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
                         JSONObject data = jsObj.optJSONObject("data");
@@ -2057,7 +2057,7 @@ public class WWTHttpUtil {
                 WWTListener.onOrderListener listener = WWTProxyConfig.getOrderListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
                         if (listener != null) {
@@ -2097,7 +2097,7 @@ public class WWTHttpUtil {
                 WWTListener.onThirdPartyPayChannelListener listener = WWTProxyConfig.getTPPayChannelListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
                         JSONObject data = jsObj.optJSONObject("data");
@@ -2142,7 +2142,7 @@ public class WWTHttpUtil {
                 WWTListener.onGetBindEmailCodeListener listener = WWTProxyConfig.getGetBindEmailCodeListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     if (code == 1) {
                         if (listener != null){
@@ -2182,7 +2182,7 @@ public class WWTHttpUtil {
                 WWTListener.onVerifyEmailCPListener listener = WWTProxyConfig.getVerifyEmailCPListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     if (code == 1) {
                         String sdkToken;
@@ -2266,7 +2266,7 @@ public class WWTHttpUtil {
                 WWTListener.onVerifyAccountListener listener = WWTProxyConfig.getVerifyAccountListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     if (code == 1) {
                         if (listener != null) {
@@ -2307,7 +2307,7 @@ public class WWTHttpUtil {
                 List<WWTListener.onCustomerGetPointListener> listeners = WWTProxyConfig.getCustomerGetPointListenerList();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
 
                     JSONObject data = jsObj.has("data") ? jsObj.optJSONObject("data") : null;
@@ -2365,7 +2365,7 @@ public class WWTHttpUtil {
                 WWTListener.onCheckOrderListener listener = WWTProxyConfig.getCheckOrderListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
                         if (listener != null) {
@@ -2402,7 +2402,7 @@ public class WWTHttpUtil {
             @Override
             public void callBack(JSONObject jsObj) {
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2425,7 +2425,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 Log.d("TAG", "getGoogleGamePay,测试测试===============jsObj："+jsObj);
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2448,7 +2448,7 @@ public class WWTHttpUtil {
             @Override
             public void callBack(JSONObject jsObj) {
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendSamsungPaySuccess = " + WWTProxyConfig.getGameId());
@@ -2471,7 +2471,7 @@ public class WWTHttpUtil {
             @Override
             public void callBack(JSONObject jsObj) {
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendOneStorePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2492,7 +2492,7 @@ public class WWTHttpUtil {
             @Override
             public void callBack(JSONObject jsObj) {
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendHuaweiGamePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2520,7 +2520,7 @@ public class WWTHttpUtil {
                 int code = result_code;
                 try {
                     WWTLogUtil.d("WWTHttpsUtil:createAccount. result: " + jsObj);
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
                         JSONObject data = jsObj.optJSONObject("data");
@@ -2703,7 +2703,7 @@ public class WWTHttpUtil {
                 }
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
                         isOpenNetWorkDialog = false;
@@ -2714,11 +2714,11 @@ public class WWTHttpUtil {
                             listenerPay.onFinished(code, jsObj);
                         }
                     } else {
-                        if (code == -1002 && !isOpenNetWorkDialog && !WDSdk.getInstance().isLogin()){
+                        if (code == ERROR_CODE_UNET && !isOpenNetWorkDialog && !WDSdk.getInstance().isLogin()){
                             isOpenNetWorkDialog = true;
                             showDialogNotNetwork();
                         }
-                        if (code != -1002) {
+                        if (code != ERROR_CODE_UNET) {
                             showTips(code, msg);
                         }
                         if (listenerLogin != null){
@@ -2859,7 +2859,7 @@ public class WWTHttpUtil {
             @Override
             public void callBack(JSONObject jsObj) {
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getAgeAppropriateConfig Success : gameID = " + WWTProxyConfig.getGameId());
@@ -2896,7 +2896,7 @@ public class WWTHttpUtil {
             @Override
             public void callBack(JSONObject jsObj) {
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getUriCustomerServiceConfig Success : gameID = " + WWTProxyConfig.getGameId());
@@ -2940,7 +2940,7 @@ public class WWTHttpUtil {
             @Override
             public void callBack(JSONObject jsObj) {
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                     }
@@ -2984,7 +2984,7 @@ public class WWTHttpUtil {
                 WWTLogUtil.d("getGSCountdownConfig Success : callBack = " + jsObj);
                 try {
 
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getGSCountdownConfig Success : gameId = " + WWTProxyConfig.getGameId());
@@ -3024,7 +3024,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 WWTLogUtil.d("getCommunityConfig Success : callBack = " + jsObj);
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : ERROR_CODE_UNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getCommunityConfig Success : gameId = " + WWTProxyConfig.getGameId());
