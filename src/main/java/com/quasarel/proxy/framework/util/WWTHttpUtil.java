@@ -1,6 +1,7 @@
 package com.quasarel.proxy.framework.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -111,7 +112,7 @@ public class WWTHttpUtil {
             obj.put("sdk_ver", WWTProxyConfig.getVERSION());
             obj.put("game_ver", DeviceUtil.getVersionCode(null));
             String install = SharedPreferencesHelper.getInstance()
-                    .getCommonPreferences(WDSdk.getInstance().getActivity(), 0,
+                    .getCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE,
                             "TSProxySdkData", "TSProxySdkInstall", "1");
             if (event.equals("SDKInit")){
                 obj.put("install", install);
@@ -402,10 +403,10 @@ public class WWTHttpUtil {
                 case 2:
                     String partner_token = (String)map.get("partner_token");
                     jsObj.put("login_type", login_type);
-                    jsObj.put("partner_uid", (String)map.get("partner_uid"));
-                    jsObj.put("partner_name", (String)map.get("partner_name"));
-                    jsObj.put("business_uid", (String)map.get("business_uid"));
-                    jsObj.put("fb_private", (String)map.get("fb_private"));
+                    jsObj.put("partner_uid", map.get("partner_uid"));
+                    jsObj.put("partner_name", map.get("partner_name"));
+                    jsObj.put("business_uid", map.get("business_uid"));
+                    jsObj.put("fb_private", map.get("fb_private"));
                     if (uid != null){
                         jsObj.put("uid", uid);
                     }
@@ -421,7 +422,7 @@ public class WWTHttpUtil {
                 case 6:
                     String idToken = (String)map.get("IdToken");
                     jsObj.put("login_type", login_type);
-                    jsObj.put("client_id", (String)map.get("client_id"));
+                    jsObj.put("client_id", map.get("client_id"));
                     jsObj.put("IdToken", idToken);
                     jsObj.put("time",timestamp);
                     if (uid != null)
@@ -465,7 +466,7 @@ public class WWTHttpUtil {
                 case 9:
                     String identityToken = (String) map.get("identityToken");
                     jsObj.put("login_type", login_type);
-                    jsObj.put("userID", (String) map.get("userID"));
+                    jsObj.put("userID", map.get("userID"));
                     jsObj.put("identityToken", identityToken);
                     jsObj.put("time", timestamp);
                     if (uid != null) {
@@ -517,10 +518,10 @@ public class WWTHttpUtil {
         try {
             String uid = (String)map.get("uid");
             jsObj.put("login_type", login_type);
-            jsObj.put("partner_uid", (String)map.get("partner_uid"));
-            jsObj.put("partner_name", (String)map.get("partner_name"));
-            jsObj.put("business_uid", (String)map.get("business_uid"));
-            jsObj.put("fb_private", (String)map.get("fb_private"));
+            jsObj.put("partner_uid", map.get("partner_uid"));
+            jsObj.put("partner_name", map.get("partner_name"));
+            jsObj.put("business_uid", map.get("business_uid"));
+            jsObj.put("fb_private", map.get("fb_private"));
             jsObj.put("uid", uid);
             jsObj.put("time",timestamp);
             jsObj.put("sign", StringUtil.MD5(gameid + "yah$" + uid + "yah$" + timestamp + "@" + key));
@@ -804,14 +805,14 @@ public class WWTHttpUtil {
 
 
     //sdk自身事件点日志上报
-    public static JSONObject getEventLogParams( String event,String uuid, WDRoleParam wrp, String ext1, String ext2, String ext3) {
+    public static JSONObject getEventLogParams( String event,String uid, WDRoleParam wrp, String ext1, String ext2, String ext3) {
         String timestamp = System.currentTimeMillis() + "";
         String gameId = WWTProxyConfig.getGameId();
         String secretKey = WWTProxyConfig.getSecretKey();
         JSONObject paramJSONObject = jsonParam("","0");
         try {
-            if (uuid != null && uuid.length() > 0){
-                paramJSONObject.put("uid", uuid);
+            if (uid != null && uid.length() > 0){
+                paramJSONObject.put("uid", uid);
             }else{
                 paramJSONObject.put("uid", "");
             }
@@ -841,21 +842,21 @@ public class WWTHttpUtil {
     }
 
     //sdk自身事件点日志上报
-    public static JSONObject getEventLogParams( String event, String game, WDRoleParam wdRoleParam ) {
+    public static JSONObject getEventLogParams( String event, String uid, WDRoleParam wdRoleParam ) {
         UserData user = WWTProxyConfig.getInstance().getUserData();
         String timestamp = System.currentTimeMillis() + "";
         String gameId = WWTProxyConfig.getGameId();
         String secretKey = WWTProxyConfig.getSecretKey();
         JSONObject paramJSONObject = jsonParam("","0");
         try {
-            if (game == null || game.length() <= 0){
+            if (uid == null || uid.length() <= 0){
                 if (user != null){
-                    game = user.getUid();
+                    uid = user.getUid();
                 }else{
-                    game = "";
+                    uid = "";
                 }
             }
-            paramJSONObject.put("uid", game);
+            paramJSONObject.put("uid", uid);
             if (wdRoleParam != null){
                 paramJSONObject.put("role_id", wdRoleParam.getRoleId());
                 paramJSONObject.put("role_name", wdRoleParam.getRoleName());
@@ -1000,11 +1001,11 @@ public class WWTHttpUtil {
                             WWTProxyConfig.redirectUrl = data.getString("redirectUrl");
                             if (data.has("language") && (data.getString("language") != null)
                                     && !data.getString("language").equals("null") && !data.getString("language").equals("")) {
-                                String n = "&";
+                                String separator = "&";
                                 if (!containsStringInUrl(WWTProxyConfig.redirectUrl, "?")){
-                                    n = "?";
+                                    separator = "?";
                                 }
-                                WWTProxyConfig.redirectUrl += n + "language=" + data.getString("language");
+                                WWTProxyConfig.redirectUrl += separator + "language=" + data.getString("language");
                             }
                         } else if (data.has("review") && data.getInt("review") == 1) {
                             WWTProxyConfig.review = 1;
@@ -1012,11 +1013,11 @@ public class WWTHttpUtil {
                             WWTProxyConfig.redirectUrl = "";
                             if (data.has("language") && (data.getString("language") != null)
                                     && !data.getString("language").equals("null") && !data.getString("language").equals("")) {
-                                String n = "&";
+                                String separator = "&";
                                 if (!containsStringInUrl(WWTProxyConfig.reviewUrl, "?")){
-                                    n = "?";
+                                    separator = "?";
                                 }
-                                WWTProxyConfig.reviewUrl += n + "language=" + data.getString("language");
+                                WWTProxyConfig.reviewUrl += separator + "language=" + data.getString("language");
                             }
                         }
                         if (data.has("isCacheCountryCurrency")) {
@@ -1101,13 +1102,13 @@ public class WWTHttpUtil {
         }
     }
 
-    public static void SendPlayerInfo(int dateType,WDRoleParam wrp){
+    public static void SendPlayerInfo(int dataType,WDRoleParam wrp){
         int lv = Integer.parseInt(wrp.getRoleLevel());
         WWTProxyConfig.setRole(wrp.getRoleId(), wrp.getServerId());
         WWTLogUtil.d("当前角色等级:" + lv);
         WWTProxyConfig.getInstance().getUserData().setUser_roleLevel(lv);
         String url = WWTProxyConfig.getHost(2) + WWTProxyConfig.getUriReport();
-        new WWTHttpApi().sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, url, CreateSendParams(WWTProxyConfig.getInstance().getUserData().getUid(), wrp, dateType), true, new IHttpRequestJsonCallBack() {
+        new WWTHttpApi().sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, url, CreateSendParams(WWTProxyConfig.getInstance().getUserData().getUid(), wrp, dataType), true, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject jsObj) {
 
@@ -1817,7 +1818,7 @@ public class WWTHttpUtil {
                             String userName = data.optString("username");
                             String pwd = data.optString("pass");
                             String sessionId = data.optString("token");
-                            String newOrcher = data.optString("status");
+                            String status = data.optString("status");
                             String bindEmail = data.has("bind_email") && data.getString("bind_email") != null ? data.getString("bind_email") : "";
                             String sdkToken = data.has("sdk_token") && data.getString("sdk_token") != null ? data.getString("sdk_token") : "";
                             String showphone = "";
@@ -1834,7 +1835,7 @@ public class WWTHttpUtil {
 
                             UserData userData = saveLocalThridUserInfo(activity, uid, gameUserid, userName,
                                     "", sessionId, sdkToken, showphone, bindEmail,
-                                    fbPrivate, newuser,loginType, bindArray,true, newOrcher);
+                                    fbPrivate, newuser,loginType, bindArray,true, status);
 
                             Map<String,Object> loginTypeMap = new HashMap<>();
                             loginTypeMap.put("loginType", loginType);
@@ -1859,8 +1860,8 @@ public class WWTHttpUtil {
                             userData.setPassword(pwd);
 
                             if (loginType.equals("2")){
-                                SharedPreferencesHelper.getInstance().setCommonPreferences(activity, 0,"data", "fb_partner_uid",(String)map.get("partner_uid"));
-                                SharedPreferencesHelper.getInstance().setCommonPreferences(activity, 0,"data", "fb_uid",uid);
+                                SharedPreferencesHelper.getInstance().setCommonPreferences(activity, Context.MODE_PRIVATE,"data", "fb_partner_uid",(String)map.get("partner_uid"));
+                                SharedPreferencesHelper.getInstance().setCommonPreferences(activity, Context.MODE_PRIVATE,"data", "fb_uid",uid);
                             }
 
                             if (thirdLoginListener != null) {
@@ -1965,7 +1966,7 @@ public class WWTHttpUtil {
                         String gameUserid = data.has("userid") && data.getString("userid") != null ? data.optString("userid") : "";
                         String userName = data.optString("username");
                         String sessionId = data.optString("token");
-                        String newOrcher = data.optString("status");
+                        String status = data.optString("status");
                         String bindEmail = data.has("bind_email") && data.getString("bind_email") != null ? data.getString("bind_email") : "";
                         String sdkToken = data.has("sdk_token") && data.getString("sdk_token") != null ? data.getString("sdk_token") : "";
                         String showphone = "";
@@ -1975,7 +1976,7 @@ public class WWTHttpUtil {
 
                         UserData userData = saveLocalThridUserInfo(activity, uid, gameUserid, userName,
                                 "", sessionId, sdkToken, showphone, bindEmail,
-                                fbPrivate, newuser,loginType, bindArray,true, newOrcher);
+                                fbPrivate, newuser,loginType, bindArray,true, status);
 
                         userData.setReview(data.getInt("review"));
                         WWTProxyConfig.IsBindThirdPlatform = true;
@@ -2247,7 +2248,6 @@ public class WWTHttpUtil {
         userData.setWapPayRoleLevel(data.getUser_roleLevel());
         userData.setFbBut(data.getFbBut());
         userData.setFbHomeUrl(data.getFbHomeUrl());
-        WWTProxyConfig.IsPullOff = WWTProxyConfig.IsPullOff;
         WWTProxyConfig.IsbindEmail = true;
 
         if (listener != null) {
@@ -2662,10 +2662,10 @@ public class WWTHttpUtil {
         });
     }
 
-    public static void getEventLog( String event,String game,WDRoleParam wdRoleParam) {
+    public static void getEventLog( String event,String uid,WDRoleParam wdRoleParam) {
         String url = WWTProxyConfig.getHost(2) + WWTProxyConfig.getEventLog();
 
-        new WWTHttpApi().sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, url, getEventLogParams(event,game,wdRoleParam), true, new IHttpRequestJsonCallBack() {
+        new WWTHttpApi().sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, url, getEventLogParams(event,uid,wdRoleParam), true, new IHttpRequestJsonCallBack() {
 
             @Override
             public void callBack(JSONObject jsObj) {
