@@ -79,11 +79,11 @@ public class BasicLoginLogic {
     }
 
     /*登录回调*/
-    static void onFinishedLogin(int i, UserData loginedUser) {
+    static void onFinishedLogin(int code, UserData loginedUser) {
         // Read on every call, so the listener from the latest CheckAndLogin receives the result.
         WwtCallBack listen = WWTConfigManager.getCallBack();
         // Only code 1 reaches the caller. Any other code is dropped here without a callback.
-        if (i == 1) {
+        if (code == 1) {
             JSONObject res = new JSONObject();
             // If a put fails, the partly filled object is still sent with the success result.
             try {
@@ -117,18 +117,18 @@ public class BasicLoginLogic {
         getFilterUserData(context);
         final UserData userData = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getLastUserData();
         // Quick login needs a stored uid and no account switch in progress. While switching, the
-        // else branch also skips auto Google at 145, so a switch always ends at dialog 0.
+        // else branch also skips auto Google, so a switch always ends at dialog 0.
         if (userData != null && userData.getUid() != null && !XBProxyConfig.IS_SWITCH_ACCOUNT) {
             WWTProxyConfig.isAutoGoogleLogin = false;
             //初始化回调监听器
             WWTProxyConfig.setLoginListener(new WWTListener.onLoginListener() {
                 @Override
-                public void onFinished(int i, UserData loginedUser) {
-                    if (i == 1001) {
+                public void onFinished(int code, UserData loginedUser) {
+                    if (code == 1001) {
                         WWTLogUtil.d("ThirdLogin 第三方自动登录失败，账号已注销");
                         WWTBaseDialog.show(0);
                     } else {
-                        onFinishedLogin(i , loginedUser);
+                        onFinishedLogin(code , loginedUser);
                     }
                 }
             });
@@ -358,15 +358,14 @@ public class BasicLoginLogic {
                     // This code takes the cancel path, and the event is tagged "auto" or "manual"
                     // from isAutoGoogleLogin, so that flag must be set before googleLogin is
                     // called.
-                    if (resultCode == -100000101) {
+                    if (resultCode == GoogleLoginPlatform.CODE_CANCEL) {
                         //google 取消登录事件记录
                         if (WWTProxyConfig.isAutoGoogleLogin) {
                             WWTHttpUtil.getAPIEventLog("click_cancel_google_login", null,null, "auto",null);
                         } else {
                             WWTHttpUtil.getAPIEventLog("click_cancel_google_login", null,null, "manual",null);
                         }
-                        UserData userData = null;
-                        userData = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getLastUserData();
+                        UserData userData = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getLastUserData();
                         if (userData != null && !userData.equals("")) {
                             // A stored last user marks the device as already logged in, so
                             // returning users never get the guest tip below and fall through to
@@ -541,8 +540,8 @@ public class BasicLoginLogic {
     public static void appleLogin(final Activity mContext, final String optype){
 
         String isAppleLogin = PlatformConfig.getInstance().getData("IS_APPLE_LOGIN","");
-        // Any value other than empty or "false" enables Apple login; "yes" would count. Huawei at
-        // 527 needs exactly "true".
+        // Any value other than empty or "false" enables Apple login; "yes" would count. Huawei
+        // needs exactly "true".
         if(isAppleLogin == null || isAppleLogin.equals("") || isAppleLogin.equals("false")) {
             return;
         }
@@ -630,12 +629,8 @@ public class BasicLoginLogic {
      * @param listener
      */
     public static void AutoLogin(final Context BaseContext, WWTListener.onLoginListener listener) {
-        // Either branch replaces the listener, so the latest caller always wins.
-        if (WWTProxyConfig.getLoginListener() == null) {
-            WWTProxyConfig.setLoginListener(listener);
-        } else {
-            WWTProxyConfig.setLoginListener(listener);
-        }
+        // The listener is replaced, so the latest caller always wins.
+        WWTProxyConfig.setLoginListener(listener);
         WWTProxyConfig.setThirdLoginListener(listener::onFinished);
 
         if (UserDateCacheUtil.isThirdLogin(BaseContext)) {
@@ -705,7 +700,7 @@ public class BasicLoginLogic {
             if (TextUtils.isEmpty(passport) || TextUtils.isEmpty(password)) {
                 WWTBaseDialog.show(0);
             } else {
-                // 3 marks a password login, matching the table at 347.
+                // 3 marks a password login, matching the table in googleLogin.
                 XBProxyConfig.SING_TYPE = 3;
                 WWTHttpUtil.login((Activity) BaseContext, passport, password, false);
             }
