@@ -66,7 +66,7 @@ public class simpleLoginAct {
     }
 
     public void initChannelSDK() {
-        this.setCallBack(new simpleCallBack() {
+        setCallBack(new simpleCallBack() {
             @Override
             public void onCallback(simpleBaseResult baseResult) {
                 JSONObject data = new JSONObject();
@@ -358,7 +358,7 @@ public class simpleLoginAct {
             }
         }
 
-        String strmsg = "事件数:" + String.valueOf(map.size()) + "没调用:" + icount + "\n" + strcount;
+        String strmsg = "事件数:" + map.size() + "没调用:" + icount + "\n" + strcount;
         // 设置显示
         AlertDialog.Builder builder = new AlertDialog.Builder(WDSdk.getInstance().getActivity());
 

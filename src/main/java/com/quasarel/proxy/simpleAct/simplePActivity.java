@@ -78,11 +78,11 @@ public class simplePActivity extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayoutId(mCtx,
                 "wdproxy_pay_website"));
-        mWebView = (WebView) findViewById(ResourcesUtil.getViewID(mCtx,
+        mWebView = findViewById(ResourcesUtil.getViewID(mCtx,
                 "wdproxy_pay_webview"));
-        lw_payment_iv_close = (ImageView) findViewById(ResourcesUtil.getViewID(
+        lw_payment_iv_close = findViewById(ResourcesUtil.getViewID(
                 mCtx, "lw_payment_iv_close"));
-        lw_iv_payment_back = (ImageView) findViewById(ResourcesUtil.getViewID(
+        lw_iv_payment_back = findViewById(ResourcesUtil.getViewID(
                 mCtx, "lw_iv_payment_back"));
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setSupportMultipleWindows(true);
@@ -235,43 +235,43 @@ public class simplePActivity extends Dialog {
     class MyWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-            String[] u = url.split("/");
-            b.setTitle(!u[2].equals("") ? u[2] : url).setMessage(message).setPositiveButton("OK", null);
-            b.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            String[] urlParts = url.split("/");
+            builder.setTitle(!urlParts[2].equals("") ? urlParts[2] : url).setMessage(message).setPositiveButton("OK", null);
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            b.setCancelable(false);
-            b.create().show();
+            builder.setCancelable(false);
+            builder.create().show();
             result.confirm();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-            String[] u = url.split("/");
-            b.setTitle(!u[2].equals("") ? u[2] : url).setMessage(message).setPositiveButton("OK",
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            String[] urlParts = url.split("/");
+            builder.setTitle(!urlParts[2].equals("") ? urlParts[2] : url).setMessage(message).setPositiveButton("OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                         }
                     });
-            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
                     result.cancel();
                 }
             });
-            b.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            b.create().show();
+            builder.create().show();
             return true;
         }
 

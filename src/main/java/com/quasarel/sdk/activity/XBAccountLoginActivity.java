@@ -35,8 +35,8 @@ public class XBAccountLoginActivity extends WWTBaseDialogAct {
 
     @Override
     protected void findViewById() {
-        xb_et_account = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "xb_et_account"));
-        xb_et_password = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "xb_et_password"));
+        xb_et_account = findViewById(ResourcesUtil.getViewID(mCtx, "xb_et_account"));
+        xb_et_password = findViewById(ResourcesUtil.getViewID(mCtx, "xb_et_password"));
     }
 
     @Override

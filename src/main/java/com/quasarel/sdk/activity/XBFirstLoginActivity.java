@@ -114,20 +114,20 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct {
      */
     @Override
     protected void findViewById() {
-        xb_quick_login_btn = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_quick_login_btn"));
-        xb_google_login_btn = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_google_login_btn"));
+        xb_quick_login_btn = findViewById(ResourcesUtil.getViewID(mCtx, "xb_quick_login_btn"));
+        xb_google_login_btn = findViewById(ResourcesUtil.getViewID(mCtx, "xb_google_login_btn"));
         String googlePlusId = WWTProxyConfig.getGooglePlusId();
         if (googlePlusId == null || googlePlusId.equals("")
                 || googlePlusId.equals("googlePlusId"))
             xb_google_login_btn.setVisibility(View.GONE);
-        xb_huawei_login_btn = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_huawei_login_btn"));
+        xb_huawei_login_btn = findViewById(ResourcesUtil.getViewID(mCtx, "xb_huawei_login_btn"));
         String isHuaweiLogin = PlatformConfig.getInstance().getData("IS_HUAWEI_LOGIN", "false");
         if (isHuaweiLogin == null || isHuaweiLogin.equals("") || isHuaweiLogin.equals("false"))
             xb_huawei_login_btn.setVisibility(View.GONE);
         else if (isHuaweiLogin.equals("true")) {
             xb_huawei_login_btn.setVisibility(View.VISIBLE);
         }
-        xb_ll_bottom_facebook = (LinearLayout) findViewById(ResourcesUtil
+        xb_ll_bottom_facebook = findViewById(ResourcesUtil
                 .getViewID(mCtx, "ts_ll_bottom_facebook"));
         String isOpenFB = PlatformConfig.getInstance().getData("IS_OPEN_FACEBOOK", "false");
         if (isOpenFB == null || isOpenFB.equals("")
@@ -137,7 +137,7 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct {
             xb_ll_bottom_facebook.setVisibility(View.VISIBLE);
         }
 
-        LinearLayout ts_ll_bottom_ng = (LinearLayout) findViewById(ResourcesUtil
+        LinearLayout ts_ll_bottom_ng = findViewById(ResourcesUtil
                 .getViewID(mCtx, "ts_ll_bottom_ng"));
         String ngClientId = PlatformConfig.getInstance().getData("NGLOGIN_CLIENT_ID", "");
         String ngClientSecret = PlatformConfig.getInstance().getData("NGLOGIN_SECRET", "");
@@ -149,7 +149,7 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct {
             ts_ll_bottom_ng.setVisibility(View.VISIBLE);
         }
 
-        LinearLayout ts_ll_bottom_kk = (LinearLayout) findViewById(ResourcesUtil
+        LinearLayout ts_ll_bottom_kk = findViewById(ResourcesUtil
                 .getViewID(mCtx, "ts_ll_bottom_kk"));
         String kakaoAppKey = PlatformConfig.getInstance().getData("KAKAO_APP_KEY", "");
 
@@ -159,14 +159,14 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct {
             ts_ll_bottom_kk.setVisibility(View.VISIBLE);
         }
 
-        ts_ll_bottom_apple = (LinearLayout)findViewById(ResourcesUtil.getViewID(mCtx, "ts_ll_bottom_apple"));
+        ts_ll_bottom_apple = findViewById(ResourcesUtil.getViewID(mCtx, "ts_ll_bottom_apple"));
         String isAppleLogin = PlatformConfig.getInstance().getData("IS_APPLE_LOGIN", "");
         if( isAppleLogin != null && !isAppleLogin.equals("") && isAppleLogin.equals("true"))
             ts_ll_bottom_apple.setVisibility(View.VISIBLE);
         else if(isAppleLogin.equals("false"))
             ts_ll_bottom_apple.setVisibility(View.GONE);
 
-        ts_ll_bottom_login_guest = (LinearLayout)findViewById(ResourcesUtil.getViewID(mCtx, "ts_ll_bottom_login_guest"));
+        ts_ll_bottom_login_guest = findViewById(ResourcesUtil.getViewID(mCtx, "ts_ll_bottom_login_guest"));
 
     }
 
@@ -195,9 +195,8 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct {
                         getDataFromFile("VisitorUserData.cfg",
                                 "visitor_info", "");
                 if (data != null && !data.equals("")) {
-                    JSONObject resultData = null;
                     try {
-                        resultData = new JSONObject(data);
+                        JSONObject resultData = new JSONObject(data);
                         visitorUserName = resultData
                                 .getString("visitor_name");
                         visitorUserId = resultData

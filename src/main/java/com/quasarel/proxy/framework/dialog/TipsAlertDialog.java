@@ -31,7 +31,7 @@ public class TipsAlertDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayoutId(mActivity, "xb_dialog_tips"));
         ((TextView) findViewById(ResourcesUtil.getViewID(mActivity, "xb_tv_tips_message"))).setText(message);
-        Button commit = (Button) findViewById(ResourcesUtil.getViewID(mActivity, "xb_btn_tips_commit"));
+        Button commit = findViewById(ResourcesUtil.getViewID(mActivity, "xb_btn_tips_commit"));
         if (commitButtonMsg != null) {
             commit.setText(commitButtonMsg);
         }
