@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** JOBS.md 21-25: the simple channel (init, login dialog, web pay page, Facebook confirms, checklist). */
+/** The simple channel (init, login dialog, web pay page, Facebook confirms, checklist). */
 public class SimpleChannelTest extends SdkTestBase {
 
     private static void fields(View v, List<EditText> out) {

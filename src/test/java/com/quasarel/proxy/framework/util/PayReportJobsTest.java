@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** JOBS.md 13-20: orders, pay channel, store receipts, server settings, reports, host lookup, tips. */
+/** WWTHttpUtil's pay and report calls: orders, pay channel, store receipts, server settings, reports, host lookup, tips. */
 public class PayReportJobsTest extends SdkTestBase {
     private Object[] res;
     private String name;
